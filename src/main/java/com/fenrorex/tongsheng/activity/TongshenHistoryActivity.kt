@@ -59,7 +59,7 @@ class TongshenHistoryActivity : BaseActivity<IPresenter>(), View.OnClickListener
     }
 
     private lateinit var type:TypeToken<ArrayList<String>>
-    fun parseContent(content:String):ArrayList<String>{
+    fun parseContent(content:String?):ArrayList<String>{
         return Gson().fromJson<ArrayList<String>>(content,type.type)
     }
 

@@ -93,7 +93,7 @@ class TongShenMainPresenter(view: TongShenMainContract.TongShenMainActivityApi) 
                         // the first language was spoken.
                         CommonInitManager.mainHandler.post{
                             var bean : SpeakBean
-                            if (mView?.firstLanguage!! == translateReply.srcLangId){
+                            if (mView?.getFirstLanguage()!! == translateReply.srcLangId){
                                 bean = SpeakBean(translateReply.srcText!!,translateReply.resultText!!,true)
                             }else{
                                 bean = SpeakBean(translateReply.resultText!!,translateReply.srcText!!,false)

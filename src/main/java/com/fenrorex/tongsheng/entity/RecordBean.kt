@@ -5,7 +5,7 @@ import java.io.Serializable
 /**
  * Serializable, so any field added here must also be serializable.
  */
-class RecordeBeanNew : Serializable {
+class RecordBean : Serializable {
 
     var id: Long? = null
 
@@ -24,7 +24,7 @@ class RecordeBeanNew : Serializable {
     var time: String? = null
 
     /**
-     * Nullable but starts false, so null only occurs if it is assigned.
+     * Selection in the history list; starts false and is not stored in the database.
      */
-    var isSelected :Boolean? =false
+    var isSelected :Boolean =false
 }
