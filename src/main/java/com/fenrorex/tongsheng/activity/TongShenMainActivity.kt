@@ -263,7 +263,7 @@ class TongShenMainActivity : TongShenMainContract.TongShenMainActivityApi(), Vie
                     return
                 }
                 val intent = Intent(mContext, TongshenSelectLanguageActivity::class.java)
-                intent.putExtra("data", mStrLanguageId as Serializable?)
+                intent.putExtra("data", mDstLanguageId as Serializable?)
                 launchActivityForResult(intent, DST_LANGUAGE_ID)
             }
             R.id.tongshen_first_toggle_btn -> {
