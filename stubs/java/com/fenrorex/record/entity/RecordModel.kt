@@ -5,6 +5,8 @@
 package com.fenrorex.record.entity
 
 import android.content.Context
+import android.os.Handler
+import android.os.Looper
 import com.fenrorex.model.ai.translate.TranslateReply
 import com.fenrorex.record.recorder.AUDIOTYPE
 import com.fenrorex.record.recorder.AudioRecorder
@@ -111,9 +113,15 @@ class RecordModel private constructor(private val property: Property) {
         val language = hearIn ?: return
         val callback = property.listener ?: return
         if (recordState != AudioRecorder.Status.STATUS_START) return
-        callback.onRecognition(RecognitionResult(text))
-        val target = translateTo ?: return
-        callback.onTranslation(TranslateReply(session, language.id ?: -1, text, "[${target.name}] $text"))
+        val target = translateTo
+        val heardIn = session
+        // Like the cloud service, it answers later, here on the main thread.
+        Handler(Looper.getMainLooper()).post {
+            callback.onRecognition(RecognitionResult(text))
+            if (target != null) {
+                callback.onTranslation(TranslateReply(heardIn, language.id ?: -1, text, "[${target.name}] $text"))
+            }
+        }
     }
 
     companion object {
@@ -121,8 +129,8 @@ class RecordModel private constructor(private val property: Property) {
         private val live: MutableSet<RecordModel> = Collections.newSetFromMap(WeakHashMap<RecordModel, Boolean>())
 
         /**
-         * The stand-in microphone: every model that is recording and recognising hears [text], on the
-         * caller's thread.
+         * The stand-in microphone: every model that is recording and recognising hears [text]; its
+         * answer comes through the callback on the main thread.
          */
         @JvmStatic
         fun hear(text: String) {
