@@ -223,9 +223,10 @@ class TongshenHistoryActivity : BaseActivity<IPresenter>(), View.OnClickListener
                 if(imageSelectedFlagIcon!=null) imageSelectedFlagIcon?.isSelected=item?.isSelected!!
                 val content=item?.content
                 // Content is a JSON array of strings. The first two entries are shown on separate
-                // lines, and the text is only set when there are at least two.
+                // lines; with fewer than two the text is cleared, as rows are reused.
                 val contents=parseContent(content)
                 if(contents.size<2){
+                    helper?.setText(R.id.content,"")
                     return
                 }
                 helper?.setText(R.id.content,contents.get(0)+"\n"+contents.get(1))
