@@ -1,0 +1,56 @@
+package com.fenrorex.tongsheng.audio
+
+import android.media.MediaPlayer
+import android.os.Looper
+import io.reactivex.android.schedulers.AndroidSchedulers
+import io.reactivex.plugins.RxJavaPlugins
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.Config
+import org.robolectric.shadows.ShadowMediaPlayer
+import org.robolectric.shadows.util.DataSource
+import java.time.Duration
+
+/** Job 7: looping replay and progress ticks, with a 1 s recording. */
+@RunWith(RobolectricTestRunner::class)
+@Config(instrumentedPackages = ["io.reactivex"])
+class AudioPlayerTest {
+
+    @After fun reset() = RxJavaPlugins.reset()
+
+    @Test
+    fun loopingPlayReplaysASecondAfterCompletionAndPauseStopsTheTicks() {
+        // Ticks on the main looper, so the fake clock drives them.
+        RxJavaPlugins.setComputationSchedulerHandler { AndroidSchedulers.mainThread() }
+        val path = "/sdcard/loop.mp3"
+        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(path), ShadowMediaPlayer.MediaInfo(1000, 0))
+        val events = mutableListOf<String>()
+        val player = AudioPlayer().apply { setmCallBack(object : AudioPlayer.AudioPlayerCallBack {
+            override fun onBefore() { events += "before" }
+            override fun onProgress(progress: Float, positon: Int, duration: Int, mPlayer: MediaPlayer?) { events += "$progress" }
+            override fun onPrepared(mediaPlayer: MediaPlayer?) { events += "prepared" }
+            override fun onCompletion(mediaPlayer: MediaPlayer?) { events += "completion" }
+            override fun onError(mediaPlayer: MediaPlayer?, i: Int, i1: Int) = false
+        }) }
+        player.play(path, true)
+        idle(1000)
+        assertEquals(listOf("before", "prepared", "0.0", "0.5", "1.0", "completion"), events)
+        idle(999)
+        assertFalse(player.isPlaying)
+        idle(1)
+        assertTrue(player.isPlaying && events.drop(6) == listOf("0.0", "before", "prepared", "0.0"))
+
+        player.pause()
+        events.clear()
+        idle(2000)
+        assertTrue(events.isEmpty())
+    }
+
+    private fun idle(ms: Long) = shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ms))
+}
