@@ -10,6 +10,8 @@ import android.util.TypedValue;
 import android.view.MotionEvent;
 import android.view.View;
 
+import com.fenrorex.tongsheng.util.TimeUtils;
+
 import java.util.Locale;
 
 /**
@@ -93,10 +95,11 @@ public class BubbleSeekBar extends View {
 
     /** The time at the thumb, as mm:ss, or HH:mm:ss for audio of an hour or more. */
     private String timeText() {
-        long seconds = (long) (fraction() * mTotalValues) / 1000;
+        long ms = (long) (fraction() * mTotalValues);
         if (mTotalValues >= 3600 * 1000) {
-            return String.format(Locale.US, "%02d:%02d:%02d", seconds / 3600, seconds / 60 % 60, seconds % 60);
+            return TimeUtils.Companion.getNormalTime(ms);
         }
+        long seconds = ms / 1000;
         return String.format(Locale.US, "%02d:%02d", seconds / 60, seconds % 60);
     }
 
