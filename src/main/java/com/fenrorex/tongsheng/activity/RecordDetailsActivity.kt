@@ -261,7 +261,9 @@ class RecordDetailsActivity : BaseActivity<IPresenter?>(), View.OnClickListener,
                 what: Int,
                 extra: Int
             ): Boolean {
-                // Every error is reported as handled and otherwise ignored.
+                // Every error is reported as handled: the button goes back to play and a toast tells.
+                if (mPlayBtn != null) mPlayBtn!!.isSelected = false
+                UIUtils.showToast(resources.getString(R.string.tongshen_module_audio_lost))
                 return true
             }
         })
@@ -290,5 +292,11 @@ class RecordDetailsActivity : BaseActivity<IPresenter?>(), View.OnClickListener,
             if (mPlayer!= null) mPlayer!!.stop()
             finish()
         }
+    }
+
+    override fun onDestroy() {
+        // Releases the player however the screen is left, the system back key included.
+        if (mPlayer != null) mPlayer!!.destory()
+        super.onDestroy()
     }
 }

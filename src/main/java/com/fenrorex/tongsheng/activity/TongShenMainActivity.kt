@@ -351,15 +351,17 @@ class TongShenMainActivity : TongShenMainContract.TongShenMainActivityApi(), Vie
     override fun updateSpeakData(bean: SpeakBean) {
         // flag picks the transcript order. When true it is firstResult then secodeResult,
         // otherwise the reverse. E.g. one bean of each kind gives four entries.
-        if (bean.flag) {
-            mTempStringBuffer.add(bean.firstResult)
-            mTempStringBuffer.add(bean.secodeResult)
+        synchronized(mLockObject, {
+            if (bean.flag) {
+                mTempStringBuffer.add(bean.firstResult)
+                mTempStringBuffer.add(bean.secodeResult)
 
-        } else {
-            mTempStringBuffer.add(bean.secodeResult)
-            mTempStringBuffer.add(bean.firstResult)
+            } else {
+                mTempStringBuffer.add(bean.secodeResult)
+                mTempStringBuffer.add(bean.firstResult)
 
-        }
+            }
+        })
         runOnUiThread {
             // mDatas backs both adapters, so it is changed only on the UI thread, with both
             // adapters notified.

@@ -66,7 +66,8 @@ public class AudioPlayer implements MediaPlayer.OnPreparedListener, MediaPlayer.
         mPlayer.setOnCompletionListener(this);
         mPlayer.setOnErrorListener(this);
 
-        // First tick comes after 500 ms, then every 500 ms. Each subscribe starts its own timer.
+        // First tick comes after 500 ms, then every 500 ms. Each subscribe starts its own timer,
+        // so startUpdate disposes the previous one first.
         interval = Observable.interval(500, 500, TimeUnit.MILLISECONDS);
 
     }
@@ -75,6 +76,7 @@ public class AudioPlayer implements MediaPlayer.OnPreparedListener, MediaPlayer.
     private final Observable<Long> interval;
 
     private void startUpdate() {
+        stopUpdate();
         mDisposable = interval.observeOn(AndroidSchedulers.mainThread())
                 .subscribeOn(Schedulers.computation())
                 .subscribe(new InnerConsumer(mCallBack, this));

@@ -85,6 +85,8 @@ class FileUtil {
             } catch (e: Exception) {
                 // A read error gives "", the same as a missing file or empty path.
                 return ""
+            } finally {
+                bufferedReader.close()
             }
 
             return stringBuilder.toString();

@@ -25,6 +25,7 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.android.controller.ActivityController
 import org.robolectric.annotation.Config
 import org.robolectric.shadows.ShadowMediaPlayer
 import org.robolectric.shadows.ShadowToast
@@ -39,6 +40,7 @@ import java.time.Duration
 class RecordDetailsTest {
     private val app = RuntimeEnvironment.getApplication()
     private lateinit var details: RecordDetailsActivity
+    private lateinit var screen: ActivityController<RecordDetailsActivity>
 
     // Ticks on the main looper, so the fake clock drives them.
     @Before fun tickOnMainLooper() = RxJavaPlugins.setComputationSchedulerHandler { AndroidSchedulers.mainThread() }
@@ -103,6 +105,16 @@ class RecordDetailsTest {
         File(session.textPath!!).exists(), RecordBeanHelpler(app).all.size, details.isFinishing)
 
     @Test
+    fun systemBackReleasesThePlayer() {
+        save(listOf("one"))
+        openFromHistory()
+        click(R.id.paly_and_pause_btn)
+        details.onBackPressedDispatcher.onBackPressed()
+        screen.pause().stop().destroy()
+        assertEquals(false, AudioPlayer().isPlaying)
+    }
+
+    @Test
     fun playWithoutAudioPathShowsAudioLostToast() {
         save(listOf("one"), audio = false)
         openFromHistory()
@@ -132,7 +144,8 @@ class RecordDetailsTest {
     private fun openFromHistory() {
         val history = Robolectric.buildActivity(TongshenHistoryActivity::class.java).setup().get()
         history.findViewById<RecyclerView>(R.id.recyclerview).getChildAt(0).performClick()
-        details = Robolectric.buildActivity(RecordDetailsActivity::class.java, shadowOf(history).nextStartedActivity).setup().get()
+        screen = Robolectric.buildActivity(RecordDetailsActivity::class.java, shadowOf(history).nextStartedActivity).setup()
+        details = screen.get()
     }
 
     private fun idle(ms: Long) = shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ms))

@@ -31,13 +31,7 @@ class AudioPlayerTest {
         val path = "/sdcard/loop.mp3"
         ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(path), ShadowMediaPlayer.MediaInfo(1000, 0))
         val events = mutableListOf<String>()
-        val player = AudioPlayer().apply { setmCallBack(object : AudioPlayer.AudioPlayerCallBack {
-            override fun onBefore() { events += "before" }
-            override fun onProgress(progress: Float, positon: Int, duration: Int, mPlayer: MediaPlayer?) { events += "$progress" }
-            override fun onPrepared(mediaPlayer: MediaPlayer?) { events += "prepared" }
-            override fun onCompletion(mediaPlayer: MediaPlayer?) { events += "completion" }
-            override fun onError(mediaPlayer: MediaPlayer?, i: Int, i1: Int) = false
-        }) }
+        val player = recordingInto(events)
         player.play(path, true)
         idle(1000)
         assertEquals(listOf("before", "prepared", "0.0", "0.5", "1.0", "completion"), events)
@@ -51,6 +45,31 @@ class AudioPlayerTest {
         idle(2000)
         assertTrue(events.isEmpty())
     }
+
+    @Test
+    fun playingAgainKeepsOneTimerSoPauseStopsAllTicks() {
+        RxJavaPlugins.setComputationSchedulerHandler { AndroidSchedulers.mainThread() }
+        val path = "/sdcard/long.mp3"
+        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(path), ShadowMediaPlayer.MediaInfo(10000, 0))
+        val events = mutableListOf<String>()
+        val player = recordingInto(events)
+        player.play(path)
+        idle(0)
+        player.play(path)
+        idle(1000)
+        player.pause()
+        events.clear()
+        idle(2000)
+        assertTrue(events.isEmpty())
+    }
+
+    private fun recordingInto(events: MutableList<String>) = AudioPlayer().apply { setmCallBack(object : AudioPlayer.AudioPlayerCallBack {
+        override fun onBefore() { events += "before" }
+        override fun onProgress(progress: Float, positon: Int, duration: Int, mPlayer: MediaPlayer?) { events += "$progress" }
+        override fun onPrepared(mediaPlayer: MediaPlayer?) { events += "prepared" }
+        override fun onCompletion(mediaPlayer: MediaPlayer?) { events += "completion" }
+        override fun onError(mediaPlayer: MediaPlayer?, i: Int, i1: Int) = false
+    }) }
 
     private fun idle(ms: Long) = shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ms))
 }

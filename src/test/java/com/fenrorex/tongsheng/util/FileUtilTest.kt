@@ -23,6 +23,10 @@ class FileUtilTest {
         assertFalse(FileUtil.saveStringToFile("", path))
         assertEquals("onetwo", FileUtil.getStringFromFile(path))
         assertEquals("", FileUtil.getStringFromFile(File(base, "none.txt").path))
+        val openFiles = { File("/proc/self/fd").list()!!.size }
+        val before = openFiles()
+        repeat(20) { FileUtil.getStringFromFile(path) }
+        assertTrue(openFiles() - before < 10)
     }
 
     @Test
