@@ -8,6 +8,7 @@ import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
+import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
@@ -22,14 +23,14 @@ import java.time.Duration
 @Config(instrumentedPackages = ["io.reactivex"])
 class AudioPlayerTest {
 
+    // Ticks on the main looper, so the fake clock drives them.
+    @Before fun tickOnMainLooper() = RxJavaPlugins.setComputationSchedulerHandler { AndroidSchedulers.mainThread() }
+
     @After fun reset() = RxJavaPlugins.reset()
 
     @Test
     fun loopingPlayReplaysASecondAfterCompletionAndPauseStopsTheTicks() {
-        // Ticks on the main looper, so the fake clock drives them.
-        RxJavaPlugins.setComputationSchedulerHandler { AndroidSchedulers.mainThread() }
-        val path = "/sdcard/loop.mp3"
-        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(path), ShadowMediaPlayer.MediaInfo(1000, 0))
+        val path = audio("/sdcard/loop.mp3", 1000)
         val events = mutableListOf<String>()
         val player = recordingInto(events)
         player.play(path, true)
@@ -48,9 +49,7 @@ class AudioPlayerTest {
 
     @Test
     fun playingAgainKeepsOneTimerSoPauseStopsAllTicks() {
-        RxJavaPlugins.setComputationSchedulerHandler { AndroidSchedulers.mainThread() }
-        val path = "/sdcard/long.mp3"
-        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(path), ShadowMediaPlayer.MediaInfo(10000, 0))
+        val path = audio("/sdcard/long.mp3", 10000)
         val events = mutableListOf<String>()
         val player = recordingInto(events)
         player.play(path)
@@ -62,6 +61,8 @@ class AudioPlayerTest {
         idle(2000)
         assertTrue(events.isEmpty())
     }
+
+    private fun audio(path: String, ms: Int) = path.also { ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(it), ShadowMediaPlayer.MediaInfo(ms, 0)) }
 
     private fun recordingInto(events: MutableList<String>) = AudioPlayer().apply { setmCallBack(object : AudioPlayer.AudioPlayerCallBack {
         override fun onBefore() { events += "before" }
