@@ -70,8 +70,8 @@ class TongShenMainActivity : TongShenMainContract.TongShenMainActivityApi(), Vie
     private var mBackBtn: LinearLayout? = null
     private var mRightImageBtn: ImageView? = null
     private var mLanguageToggleBtn: ImageView? = null
-    private lateinit var mNetworkContans: TextView
-    private var mDeviderLine: View? = null
+    private lateinit var mNetworkHint: TextView
+    private var mDividerLine: View? = null
     private var mSecodeMicAnimation: BeisaierView? = null
     private var mFirstMicAnimation: BeisaierView? = null
     private var mRecordFilePath: String? = null
@@ -86,7 +86,7 @@ class TongShenMainActivity : TongShenMainContract.TongShenMainActivityApi(), Vie
      * Also used as request codes for the language picker, and matched against requestCode in
      * onActivityResult.
      */
-    private var STR_ALNGUAGE_ID = 0 //源语言
+    private var STR_LANGUAGE_ID = 0 //源语言
     private val DST_LANGUAGE_ID = 1 //目标语言
     private var mLanguageSecode: TextView? = null
     @Volatile
@@ -113,10 +113,10 @@ class TongShenMainActivity : TongShenMainContract.TongShenMainActivityApi(), Vie
         initLayoutViews()
         initListeners()
         // Views must be found before listeners, labels and adapters are set up. The network
-        // callback comes last because it writes mNetworkContans, a lateinit that would throw if
+        // callback comes last because it writes mNetworkHint, a lateinit that would throw if
         // read before initLayoutViews.
         initDefaultLanguage()
-        initRecyclview()
+        initRecyclerView()
         initBroadCast()
     }
 
@@ -124,9 +124,9 @@ class TongShenMainActivity : TongShenMainContract.TongShenMainActivityApi(), Vie
         Network.register(TONGSHENG_MODULE, object : Network.ICallback {
             override fun onNetworkTransform(connected: Boolean, type: Int) {
                 if (connected) {
-                    mNetworkContans.visibility = View.GONE
+                    mNetworkHint.visibility = View.GONE
                 } else if (!connected) {
-                    mNetworkContans.visibility = View.VISIBLE
+                    mNetworkHint.visibility = View.VISIBLE
                 }
             }
         })
@@ -135,7 +135,7 @@ class TongShenMainActivity : TongShenMainContract.TongShenMainActivityApi(), Vie
     /**
      * 初始化两个列表
      */
-    private fun initRecyclview() {
+    private fun initRecyclerView() {
         mFirstAdapter = object : BaseQuickAdapter<SpeakBean, BaseViewHolder>(
                 R.layout.tongshen_module_speak_item_layout, mDatas
         ) {
@@ -184,10 +184,10 @@ class TongShenMainActivity : TongShenMainContract.TongShenMainActivityApi(), Vie
         mSecodeSpeakList = findViewById(R.id.tongshen_module_list_secode)
         mFirstMicAnimation = findViewById(R.id.tongshen_module_speak_animation_first)
         mSecodeMicAnimation = findViewById(R.id.tongshen_module_secode_animation)
-        mDeviderLine = findViewById(R.id.divider_line)
+        mDividerLine = findViewById(R.id.divider_line)
         mLanguageToggleBtn = findViewById(R.id.tongshen_secode_toggle_btn)
         mBackBtn = findViewById(R.id.common_module_back)
-        mNetworkContans = findViewById(R.id.network_hint)
+        mNetworkHint = findViewById(R.id.network_hint)
     }
 
     /**
@@ -229,7 +229,7 @@ class TongShenMainActivity : TongShenMainContract.TongShenMainActivityApi(), Vie
         // Only a confirmed pick changes a language. A missing "data" extra falls back to id 0.
         if (resultCode != Activity.RESULT_OK) return
         val languageId = data?.getIntExtra("data", 0)
-        if (requestCode == STR_ALNGUAGE_ID) {
+        if (requestCode == STR_LANGUAGE_ID) {
             val mStrLanguage =
                 LanguageUtils.getLanguage(languageId as Int, mContext)
 
@@ -255,7 +255,7 @@ class TongShenMainActivity : TongShenMainContract.TongShenMainActivityApi(), Vie
                 }
                 val intent = Intent(mContext, TongshenSelectLanguageActivity::class.java)
                 intent.putExtra("data", mStrLanguageId as Serializable?)
-                launchActivityForResult(intent, STR_ALNGUAGE_ID)
+                launchActivityForResult(intent, STR_LANGUAGE_ID)
             }
             R.id.tongsehn_language_secode -> {
                 if ((mPresenter as TongShenMainContract.TongShenMainPresenterApi).getRecordeStatus()) {
@@ -336,12 +336,12 @@ class TongShenMainActivity : TongShenMainContract.TongShenMainActivityApi(), Vie
                 }
                 // Parameters are always cleared, even for an empty session, so the next list click
                 // starts a new session with a new timestamp.
-                resetPramas()
+                resetParams()
             })
         }
     }
 
-    private fun resetPramas() {
+    private fun resetParams() {
         mRecordFilePath = null
         mRecordTextPath = null
         mRecordTitle = null
@@ -390,7 +390,7 @@ class TongShenMainActivity : TongShenMainContract.TongShenMainActivityApi(), Vie
         mSecodeMicBtn?.text = resources.getString(R.string.tongsheng_module_click_there_to_speak)
         mSecodeMicBtn?.setTextColor(resources.getColor(R.color.common_module_main_color, null))
         mRightImageBtn?.visibility = View.VISIBLE
-        mDeviderLine?.visibility = View.VISIBLE
+        mDividerLine?.visibility = View.VISIBLE
         // Clearing the shared list empties both lists.
         mDatas.clear()
         mFirstAdapter?.notifyDataSetChanged()
@@ -405,7 +405,7 @@ class TongShenMainActivity : TongShenMainContract.TongShenMainActivityApi(), Vie
     override fun onClick(view: RecyclerView?) {
         // With no network only the hint is shown. No session or recording starts.
         if (!Network.hasNetwork) {
-            mNetworkContans.visibility = View.VISIBLE
+            mNetworkHint.visibility = View.VISIBLE
             return
         }
         synchronized(mLockObject, {
@@ -423,7 +423,7 @@ class TongShenMainActivity : TongShenMainContract.TongShenMainActivityApi(), Vie
             // History and divider stay hidden for the whole session. resetRecordLayout shows them
             // again.
             if (mRightImageBtn?.visibility == View.VISIBLE) mRightImageBtn?.visibility = View.GONE
-            if (mDeviderLine?.visibility == View.VISIBLE) mDeviderLine?.visibility = View.GONE
+            if (mDividerLine?.visibility == View.VISIBLE) mDividerLine?.visibility = View.GONE
             when (view?.id) {
                 R.id.tongshen_module_list_first -> {//源语言
                     // Tapping the side that is already recording does nothing. Tapping the other
@@ -481,7 +481,7 @@ class TongShenMainActivity : TongShenMainContract.TongShenMainActivityApi(), Vie
     /**
      * 隐藏两个麦克风出现动画时的底部控件背景提示文字
      */
-    override fun hiddleMicLayout() {
+    override fun hideMicLayout() {
         runOnUiThread {
             // Skips the work if both prompts are already hidden.
             if (mFirstMicBtn?.visibility == View.GONE && mSecodeMicBtn?.visibility == View.GONE) {
@@ -497,7 +497,7 @@ class TongShenMainActivity : TongShenMainContract.TongShenMainActivityApi(), Vie
     }
 
     override fun onDestroy() {
-        (mPresenter as TongShenMainContract.TongShenMainPresenterApi?)?.releashRecode()
+        (mPresenter as TongShenMainContract.TongShenMainPresenterApi?)?.releaseRecode()
         Network.unregister(TONGSHENG_MODULE)
         super.onDestroy()
     }

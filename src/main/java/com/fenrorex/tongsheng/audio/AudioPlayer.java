@@ -105,17 +105,17 @@ public class AudioPlayer implements MediaPlayer.OnPreparedListener, MediaPlayer.
         public void accept(Long aLong) throws Exception {
             if (mCallBack.get() == null || mAudioPlayer.get() == null) return;
 
-            int positon = mAudioPlayer.get().getCurrentPosition();
+            int position = mAudioPlayer.get().getCurrentPosition();
             int duration = mAudioPlayer.get().getDuration();
-            Logger.i("recode_module:positon=" + positon + "     duration=" + duration);
+            Logger.i("recode_module:position=" + position + "     duration=" + duration);
             // Duration is 0 when no player exists. Skipping here avoids the divide-by-zero that
             // BigDecimal would throw.
             if (duration == 0) return;
 
             // Rounded half-up to 5 places. For example, 1000 / 3000 gives 0.33333.
-            BigDecimal bigDecimal = new BigDecimal(String.valueOf(positon)).divide(new BigDecimal(String.valueOf(duration)), 5, BigDecimal.ROUND_HALF_UP);
+            BigDecimal bigDecimal = new BigDecimal(String.valueOf(position)).divide(new BigDecimal(String.valueOf(duration)), 5, BigDecimal.ROUND_HALF_UP);
             Logger.i("recode_module:progress=" + bigDecimal.floatValue());
-            mCallBack.get().onProgress(bigDecimal.floatValue(), positon, duration, mPlayer);
+            mCallBack.get().onProgress(bigDecimal.floatValue(), position, duration, mPlayer);
         }
     }
 
@@ -165,11 +165,11 @@ public class AudioPlayer implements MediaPlayer.OnPreparedListener, MediaPlayer.
     }
 
     @Override
-    public boolean onError(MediaPlayer mediaPlayer, int i, int i1) {
+    public boolean onError(MediaPlayer mediaPlayer, int what, int extra) {
         if (mCallBack != null) {
             stopUpdate();
             // Returning false makes MediaPlayer go on to call onCompletion.
-            return mCallBack.onError(mediaPlayer, i, i1);
+            return mCallBack.onError(mediaPlayer, what, extra);
         }
 
         return false;
@@ -287,13 +287,13 @@ public class AudioPlayer implements MediaPlayer.OnPreparedListener, MediaPlayer.
     public interface AudioPlayerCallBack {
         void onBefore();
 
-        void onProgress(float progress, int positon, int duration, MediaPlayer mPlayer);
+        void onProgress(float progress, int position, int duration, MediaPlayer mediaPlayer);
 
         void onPrepared(MediaPlayer mediaPlayer);
 
         void onCompletion(MediaPlayer mediaPlayer);
 
-        boolean onError(MediaPlayer mediaPlayer, int i, int i1);
+        boolean onError(MediaPlayer mediaPlayer, int what, int extra);
     }
 
 

@@ -12,7 +12,7 @@ object Constants {
      val VOICE_SUFFIX=".wav"
      val MAX_RECORD_TIME = 24L
      val STORAGE_LOW=1024
-     val MIN_BATTRARY=3
+     val MIN_BATTERY=3
 
     /**
      * Each subdirectory path below is appended directly to this one, so it has to keep its

@@ -24,7 +24,7 @@ interface TongShenMainContract {
         abstract fun stopRecord()
 
         abstract fun setRecordFilePath(filePath: String)
-        abstract fun releashRecode()
+        abstract fun releaseRecode()
 
         abstract fun getRecordeStatus():Boolean
     }
@@ -32,7 +32,7 @@ interface TongShenMainContract {
     abstract  class TongShenMainActivityApi : BaseActivity<TongShenMainPresenterApi>(){
         public abstract fun updateSpeakData(bean: SpeakBean)
 
-        public abstract fun hiddleMicLayout()
+        public abstract fun hideMicLayout()
         /**
          * Nullable, so callers must handle the case where no first language is set.
          */

@@ -30,7 +30,7 @@ class TongshenSelectLanguageActivity: BaseActivity<IPresenter>(), BaseQuickAdapt
 
     override fun initTitle(): String = SkinManagerUtil.getString(R.string.recode_module_select_language)!!
 
-    private var mRecycelrview : RecyclerView? = null
+    private var mRecyclerView : RecyclerView? = null
 
     private var mAdapter : BaseQuickAdapter<Language,BaseViewHolder>? =  null
 
@@ -53,7 +53,7 @@ class TongshenSelectLanguageActivity: BaseActivity<IPresenter>(), BaseQuickAdapt
         // getAllLanguage returns null when there are no languages, so this throws on an empty
         // list.
         mDatas = getAllLanguage()!!
-        mRecycelrview?.layoutManager = LinearLayoutManager(this)
+        mRecyclerView?.layoutManager = LinearLayoutManager(this)
         mAdapter = object : BaseQuickAdapter<Language,BaseViewHolder>(R.layout.tongshen_module_select_language_item,mDatas) {
             override fun convert(helper: BaseViewHolder?, item: Language?) {
                 // Throws if the item or its id is null.
@@ -77,13 +77,13 @@ class TongshenSelectLanguageActivity: BaseActivity<IPresenter>(), BaseQuickAdapt
                 }
             }
         }
-        mRecycelrview?.adapter = mAdapter
+        mRecyclerView?.adapter = mAdapter
         initListeners()
 
     }
 
     private fun initView() {
-        mRecycelrview  =  findViewById<RecyclerView>(R.id.recyclerview)
+        mRecyclerView  =  findViewById<RecyclerView>(R.id.recyclerview)
     }
 
     private fun initListeners() {

@@ -55,7 +55,7 @@ class TongShenMainPresenter(view: TongShenMainContract.TongShenMainActivityApi) 
                 .minFreeStorageSwitch(true)
                 .minFreeStorage(Constants.STORAGE_LOW)
                 .minBatterySwitch(true)
-                .minBattery(Constants.MIN_BATTRARY)
+                .minBattery(Constants.MIN_BATTERY)
                 .callback(object : IRecordServiceCallback {
                     override fun onNoStorage() {
                     }
@@ -86,7 +86,7 @@ class TongShenMainPresenter(view: TongShenMainContract.TongShenMainActivityApi) 
                         }
                         // The mic layout is hidden only once a translation with text arrives.
                         if (!TextUtils.isEmpty(translateReply.resultText)){
-                            mView?.hiddleMicLayout()
+                            mView?.hideMicLayout()
                         }
                         // The first SpeakBean argument gets the text in the view's first language
                         // for a reply between the two chosen languages; the flag records whether
@@ -188,7 +188,7 @@ class TongShenMainPresenter(view: TongShenMainContract.TongShenMainActivityApi) 
     /**
      * After this, every ?. call on the model does nothing, and exceptions are swallowed.
      */
-    override fun releashRecode() {
+    override fun releaseRecode() {
       try {
           stopRecord()
           mRecodeModel?.destroy()

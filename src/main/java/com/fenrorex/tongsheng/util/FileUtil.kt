@@ -51,9 +51,9 @@ class FileUtil {
                 dstFile.delete();
             }
             // renameTo reports failure as false rather than throwing.
-            val isSucess: Boolean = strFile.renameTo(File(dstFilePath))
-            Logger.i("tongshen_module:命名操作=" + isSucess);
-            return isSucess;
+            val isSuccess: Boolean = strFile.renameTo(File(dstFilePath))
+            Logger.i("tongshen_module:命名操作=" + isSuccess);
+            return isSuccess;
         }
 
         /**
@@ -126,13 +126,13 @@ class FileUtil {
          * Children are removed first because deleting a directory fails while it still has
          * entries.
          */
-        fun deleteDirWihtFile(dir: File?) {
+        fun deleteDirWithFile(dir: File?) {
             if (dir == null || !dir.exists() || !dir.isDirectory) return
             for (file in dir.listFiles()) {
                 if (file.isFile)
                     file.delete()
                 else if (file.isDirectory)
-                    deleteDirWihtFile(file)
+                    deleteDirWithFile(file)
             }
             dir.delete();
         }

@@ -66,7 +66,7 @@ class AudioPlayerTest {
 
     private fun recordingInto(events: MutableList<String>) = AudioPlayer().apply { setmCallBack(object : AudioPlayer.AudioPlayerCallBack {
         override fun onBefore() { events += "before" }
-        override fun onProgress(progress: Float, positon: Int, duration: Int, mPlayer: MediaPlayer?) { events += "$progress" }
+        override fun onProgress(progress: Float, position: Int, duration: Int, mediaPlayer: MediaPlayer?) { events += "$progress" }
         override fun onPrepared(mediaPlayer: MediaPlayer?) { events += "prepared" }
         override fun onCompletion(mediaPlayer: MediaPlayer?) { events += "completion" }
         override fun onError(mediaPlayer: MediaPlayer?, i: Int, i1: Int) = false

@@ -40,7 +40,7 @@ class FileUtilTest {
         assertFalse(File(base, "other").exists())
         assertFalse(FileUtil.rename(target.parentFile!!.path, File(base, "moved").path))
 
-        FileUtil.deleteDirWihtFile(File(base, "new"))
+        FileUtil.deleteDirWithFile(File(base, "new"))
         assertFalse(File(base, "new").exists())
     }
 

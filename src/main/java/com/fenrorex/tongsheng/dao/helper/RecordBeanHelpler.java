@@ -34,11 +34,11 @@ public class RecordBeanHelpler {
 
         this.context = context;
         RecordBeanDaoHelper devOpenHelper = new RecordBeanDaoHelper(context, "tongshen_record.db");
-        DaoMaster mDaoMaster = new DaoMaster(devOpenHelper.getWritableDatabase());
+        DaoMaster daoMaster = new DaoMaster(devOpenHelper.getWritableDatabase());
         //初始化会话，获得操作类
-        DaoSession mDaoSession = mDaoMaster.newSession();
+        DaoSession daoSession = daoMaster.newSession();
         //获取录音表的dao
-        dao = mDaoSession.getRecordBeanDao();
+        dao = daoSession.getRecordBeanDao();
     }
 
 
@@ -134,7 +134,7 @@ public class RecordBeanHelpler {
             String recordPath = Constants.INSTANCE.getBASE_ROOT_FILE_PATH();
             if (FileUtils.existsFile(recordPath)) {
                 File recordFile = new File(recordPath);
-                FileUtil.Companion.deleteDirWihtFile(recordFile);
+                FileUtil.Companion.deleteDirWithFile(recordFile);
             }
             dao.deleteAll();
             result = true;
@@ -158,11 +158,11 @@ public class RecordBeanHelpler {
         }
 
         try {
-            long watch = queryWitchPath(recordDBEntity.getRecodePath());
-            if (watch == -1) {
+            long existingId = queryWitchPath(recordDBEntity.getRecodePath());
+            if (existingId == -1) {
                 result = dao.insert(recordDBEntity);
             } else {
-                result = watch;
+                result = existingId;
                 recordDBEntity.setId(result);
                 dao.update(recordDBEntity);
             }
