@@ -18,7 +18,7 @@ class TongshenTestApplication: FenrorexApplication() {
 
         val deviceInfo = DeviceInfo()
 
-        val info: DeviceInfo = deviceInfo.setPushUrl("https://push.example/api/push")
+        deviceInfo.setPushUrl("https://push.example/api/push")
             .setPushAccount(UUIDHelper.getUUID(this))
             .setPushDevid(Utils.getDeviceId(this))
             .setPushTags("push-" + System.currentTimeMillis())
@@ -27,7 +27,7 @@ class TongshenTestApplication: FenrorexApplication() {
             .setIdentification(Utils.getDeviceId(this))
             .setDevType(7)
 
-        info.setAutoUpdateConfig(true)
+        deviceInfo.setAutoUpdateConfig(true)
 
         Framework.initFramework(this, deviceInfo)
         // Posted to run after onCreate returns; the !! throws if CommonInitManager.application is

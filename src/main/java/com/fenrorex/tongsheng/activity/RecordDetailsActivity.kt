@@ -100,7 +100,7 @@ class RecordDetailsActivity : BaseActivity<IPresenter?>(), View.OnClickListener,
                 mData?.content,
                 object : TypeToken<ArrayList<String>>() {}.type
             )
-            if (mDatas != null) mDatas!!.addAll(result)
+            mDatas?.addAll(result)
             // Created only when the content is non-empty, so delete skips the database otherwise.
             mDataBase = RecordBeanHelpler(applicationContext)
             initHeader(mData?.title)
@@ -109,12 +109,12 @@ class RecordDetailsActivity : BaseActivity<IPresenter?>(), View.OnClickListener,
 
     @SuppressLint("StringFormatInvalid")
     private fun initLayoutViews() {
-        mPlayBtn = findViewById(R.id.paly_and_pause_btn) as ImageView?
-        mCurrentTime = findViewById(R.id.current_time) as TextView?
-        mTotalTime = findViewById(R.id.total_time) as TextView?
-        mSeekBar = findViewById(R.id.seekbar) as BubbleSeekBar?
-        mRecyclerView = findViewById(R.id.recyclerview) as RecyclerView?
-        mBackBtn = findViewById(R.id.common_module_back) as LinearLayout?
+        mPlayBtn = findViewById(R.id.paly_and_pause_btn)
+        mCurrentTime = findViewById(R.id.current_time)
+        mTotalTime = findViewById(R.id.total_time)
+        mSeekBar = findViewById(R.id.seekbar)
+        mRecyclerView = findViewById(R.id.recyclerview)
+        mBackBtn = findViewById(R.id.common_module_back)
 
         initRightText(
             resources.getString(R.string.tongshen_module_delete, null)
@@ -123,10 +123,10 @@ class RecordDetailsActivity : BaseActivity<IPresenter?>(), View.OnClickListener,
                 // With no text lines, delete does nothing: the files and the row are kept.
                 if (mDatas != null && mDatas!!.size == 0) return@initRightText
                 // Stops playback before its audio file is deleted.
-                if (mPlayer != null) mPlayer!!.stop()
+                mPlayer?.stop()
                 FileUtil.deleteFile(mData?.recodePath)
                 FileUtil.deleteFile(mData?.textPath)
-                if (mDataBase != null) mDataBase!!.delete(mData)
+                mDataBase?.delete(mData)
                 finish()
             }
         }
@@ -138,7 +138,7 @@ class RecordDetailsActivity : BaseActivity<IPresenter?>(), View.OnClickListener,
         mAdapter =
             object : BaseQuickAdapter<String, BaseViewHolder>(
                 R.layout.tongshen_module_speak_item_layout,
-                mDatas as List<String>?
+                mDatas
             ) {
                 protected override fun convert(helper: BaseViewHolder?, item: String?) {
                     // layoutPosition is 0-based, so the first row is odd (light blue) and the
@@ -159,14 +159,14 @@ class RecordDetailsActivity : BaseActivity<IPresenter?>(), View.OnClickListener,
                     helper.setText(R.id.text, item)
                 }
             }
-        if (mRecyclerView != null) mRecyclerView!!.layoutManager = LinearLayoutManager(mContext)
-        if (mRecyclerView != null) mRecyclerView!!.adapter = mAdapter
+        mRecyclerView?.layoutManager = LinearLayoutManager(mContext)
+        mRecyclerView?.adapter = mAdapter
     }
 
     private fun initListeners() {
-        if (mPlayBtn != null) mPlayBtn!!.setOnClickListener(this)
-        if (mBackBtn != null) mBackBtn!!.setOnClickListener(this)
-        if (mSeekBar != null) mSeekBar!!.setOnProgressChangedListener(this)
+        mPlayBtn?.setOnClickListener(this)
+        mBackBtn?.setOnClickListener(this)
+        mSeekBar?.setOnProgressChangedListener(this)
     }
 
     override fun onProgressChanged(
@@ -205,24 +205,24 @@ class RecordDetailsActivity : BaseActivity<IPresenter?>(), View.OnClickListener,
                 ?.progress(PROGRESS_MIN)?.build()
         }
         mPlayer = AudioPlayer()
-        if (mPlayer != null) mPlayer!!.setmCallBack(object : AudioPlayer.AudioPlayerCallBack {
+        mPlayer?.setmCallBack(object : AudioPlayer.AudioPlayerCallBack {
             override fun onPrepared(mediaPlayer: MediaPlayer?) {
                 // Paused as soon as it is prepared, so audio waits for the play button.
-                if (mPlayer != null) mPlayer!!.pause()
-                if (mSeekBar != null) mSeekBar!!.setmTotalValues(mediaPlayer!!.duration)
+                mPlayer?.pause()
+                mSeekBar?.setmTotalValues(mediaPlayer!!.duration)
                 // Whichever of onPrepared or onProgress runs first writes the total; later calls
                 // leave it alone.
                 if (mTotalTime != null && TextUtils.isEmpty(mTotalTime!!.text.toString())) {
-                    if (mTotalTime != null) mTotalTime!!.text =
+                    mTotalTime?.text =
                         TimeUtils.getNormalTime(
-                            mediaPlayer!!.duration * 1.toLong()
+                            mediaPlayer!!.duration.toLong()
                         )
                 }
             }
 
             override fun onBefore() {
-                if (mCurrentTime != null) mCurrentTime!!.text = "00:00:00"
-                if (mSeekBar != null) mSeekBar!!.setProgress(0.0f)
+                mCurrentTime?.text = "00:00:00"
+                mSeekBar?.setProgress(PROGRESS_MIN)
             }
 
             override fun onProgress(
@@ -237,21 +237,21 @@ class RecordDetailsActivity : BaseActivity<IPresenter?>(), View.OnClickListener,
                         mTotalTime!!.text.toString()
                     )
                 ) {
-                    if (mTotalTime != null) mTotalTime!!.text =
+                    mTotalTime?.text =
                         TimeUtils.getNormalTime(
-                            totalTime * 1.toLong()
+                            totalTime.toLong()
                         )
                 }
-                if (mCurrentTime != null) mCurrentTime!!.text =
-                    TimeUtils.getNormalTime(currentTime * 1.toLong())
+                mCurrentTime?.text =
+                    TimeUtils.getNormalTime(currentTime.toLong())
                 // progress is a fraction from 0 to 1, scaled here to the 0 to 100 bar.
-                if (mSeekBar != null) mSeekBar!!.setProgress(progress * PROGRESS_MAX)
+                mSeekBar?.setProgress(progress * PROGRESS_MAX)
                 // Only when progress is exactly 1.0f, this resets the time, bar and button to the
                 // start state.
                 if (progress == 1.0f) {
-                    if (mCurrentTime != null) mCurrentTime!!.text = "00:00:00"
-                    if (mSeekBar != null) mSeekBar!!.setProgress(0.0f)
-                    if (mPlayBtn != null) mPlayBtn!!.isSelected = false
+                    mCurrentTime?.text = "00:00:00"
+                    mSeekBar?.setProgress(PROGRESS_MIN)
+                    mPlayBtn?.isSelected = false
                 }
             }
 
@@ -262,12 +262,12 @@ class RecordDetailsActivity : BaseActivity<IPresenter?>(), View.OnClickListener,
                 extra: Int
             ): Boolean {
                 // Every error is reported as handled: the button goes back to play and a toast tells.
-                if (mPlayBtn != null) mPlayBtn!!.isSelected = false
+                mPlayBtn?.isSelected = false
                 UIUtils.showToast(resources.getString(R.string.tongshen_module_audio_lost))
                 return true
             }
         })
-        if (mPlayer != null) mPlayer!!.play(mData?.recodePath)
+        mPlayer?.play(mData?.recodePath)
     }
 
     override fun onClick(v: View?) {
@@ -276,27 +276,27 @@ class RecordDetailsActivity : BaseActivity<IPresenter?>(), View.OnClickListener,
             // mPlayer is assigned in initAudioData before listeners are attached, so the !! holds
             // here.
             if (mPlayer!!.isPlaying()) {
-                if (mPlayer!= null) mPlayer!!.pause()
-                if (mPlayBtn != null) mPlayBtn!!.isSelected = false
+                mPlayer?.pause()
+                mPlayBtn?.isSelected = false
             } else {
                 // Checked only before resuming, where a missing path shows a toast instead.
                 if (mData == null || TextUtils.isEmpty(mData!!.recodePath)) {
                     UIUtils.showToast(resources.getString(R.string.tongshen_module_audio_lost))
                     return
                 }
-                if (mPlayer!= null) mPlayer!!.resumePlay()
-                if (mPlayBtn != null) mPlayBtn!!.isSelected = true
+                mPlayer?.resumePlay()
+                mPlayBtn?.isSelected = true
             }
         } else if (id == R.id.common_module_back) {
             // Stops audio before leaving so it does not keep playing.
-            if (mPlayer!= null) mPlayer!!.stop()
+            mPlayer?.stop()
             finish()
         }
     }
 
     override fun onDestroy() {
         // Releases the player however the screen is left, the system back key included.
-        if (mPlayer != null) mPlayer!!.destory()
+        mPlayer?.destory()
         super.onDestroy()
     }
 }

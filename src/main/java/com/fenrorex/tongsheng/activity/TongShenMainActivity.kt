@@ -125,7 +125,7 @@ class TongShenMainActivity : TongShenMainContract.TongShenMainActivityApi(), Vie
             override fun onNetworkTransform(connected: Boolean, type: Int) {
                 if (connected) {
                     mNetworkHint.visibility = View.GONE
-                } else if (!connected) {
+                } else {
                     mNetworkHint.visibility = View.VISIBLE
                 }
             }
@@ -148,7 +148,7 @@ class TongShenMainActivity : TongShenMainContract.TongShenMainActivityApi(), Vie
                 val text = helper?.getView<TextView>(R.id.text)
                 text?.text = item?.firstResult
                 text?.isSelected =
-                    (mFirstMicAnimation != null && mFirstMicAnimation!!.visibility == View.VISIBLE)
+                    mFirstMicAnimation?.visibility == View.VISIBLE
             }
         }
         mFirstSpeakList?.layoutManager = LinearLayoutManager(mContext)
@@ -163,7 +163,7 @@ class TongShenMainActivity : TongShenMainContract.TongShenMainActivityApi(), Vie
                 val textView = helper?.getView<TextView>(R.id.text)
                 textView?.text = item?.secodeResult
                 textView?.isSelected =
-                    (mSecodeMicAnimation != null && mSecodeMicAnimation!!.visibility == View.VISIBLE)
+                    mSecodeMicAnimation?.visibility == View.VISIBLE
             }
         }
         mSecodeSpeakList?.layoutManager = LinearLayoutManager(mContext)
@@ -212,9 +212,9 @@ class TongShenMainActivity : TongShenMainContract.TongShenMainActivityApi(), Vie
      */
     private fun initDefaultLanguage() {
         val languageFirst =
-            LanguageUtils.getLanguage(mStrLanguageId as Int, mContext)
+            LanguageUtils.getLanguage(mStrLanguageId!!, mContext)
         val languageSecode =
-            LanguageUtils.getLanguage(mDstLanguageId as Int, mContext)
+            LanguageUtils.getLanguage(mDstLanguageId!!, mContext)
         mLanguageFirst?.setText(languageFirst.name)
         mLanguageSecode?.setText(languageSecode.name)
     }
@@ -231,15 +231,15 @@ class TongShenMainActivity : TongShenMainContract.TongShenMainActivityApi(), Vie
         val languageId = data?.getIntExtra("data", 0)
         if (requestCode == STR_LANGUAGE_ID) {
             val mStrLanguage =
-                LanguageUtils.getLanguage(languageId as Int, mContext)
+                LanguageUtils.getLanguage(languageId!!, mContext)
 
             mLanguageFirst?.setText(mStrLanguage.name)
             mStrLanguageId = languageId
         } else if (requestCode == DST_LANGUAGE_ID) {
             val mDstLanguage =
-                LanguageUtils.getLanguage(languageId as Int, mContext)
+                LanguageUtils.getLanguage(languageId!!, mContext)
 
-            mLanguageSecode?.text = mDstLanguage?.name
+            mLanguageSecode?.text = mDstLanguage.name
             mDstLanguageId = languageId
         }
     }
@@ -249,7 +249,7 @@ class TongShenMainActivity : TongShenMainContract.TongShenMainActivityApi(), Vie
             R.id.tongsehn_language_first -> {
                 // Languages are locked while recording, because startRecord has already received
                 // the language pair.
-                if ((mPresenter as TongShenMainContract.TongShenMainPresenterApi).getRecordeStatus()) {
+                if (mPresenter!!.getRecordeStatus()) {
                     UIUtils.showToast(getString(R.string.tongshen_module_recoding))
                     return
                 }
@@ -258,7 +258,7 @@ class TongShenMainActivity : TongShenMainContract.TongShenMainActivityApi(), Vie
                 launchActivityForResult(intent, STR_LANGUAGE_ID)
             }
             R.id.tongsehn_language_secode -> {
-                if ((mPresenter as TongShenMainContract.TongShenMainPresenterApi).getRecordeStatus()) {
+                if (mPresenter!!.getRecordeStatus()) {
                     UIUtils.showToast(getString(R.string.tongshen_module_recoding))
                     return
                 }
@@ -278,7 +278,7 @@ class TongShenMainActivity : TongShenMainContract.TongShenMainActivityApi(), Vie
 
             }
             R.id.tongshen_secode_toggle_btn -> {//语言置换按钮
-                if ((mPresenter as TongShenMainContract.TongShenMainPresenterApi).getRecordeStatus()) {
+                if (mPresenter!!.getRecordeStatus()) {
                     UIUtils.showToast(resources.getString(R.string.tongshen_module_recoding))
                     return
                 }
@@ -295,8 +295,8 @@ class TongShenMainActivity : TongShenMainContract.TongShenMainActivityApi(), Vie
                 // Back while recording stops the recording, resets the screen and saves the
                 // session, but stays on the screen. Back only finishes the activity when nothing
                 // is recording.
-                if ((mPresenter as TongShenMainContract.TongShenMainPresenterApi).getRecordeStatus()) {
-                    (mPresenter as TongShenMainContract.TongShenMainPresenterApi).stopRecord()
+                if (mPresenter!!.getRecordeStatus()) {
+                    mPresenter!!.stopRecord()
                     //重置布局
                     resetRecordLayout()
                     saveData()
@@ -331,8 +331,7 @@ class TongShenMainActivity : TongShenMainContract.TongShenMainActivityApi(), Vie
                 // An empty session is neither inserted nor written to a file.
                 if (mTempStringBuffer.size != 0) {
                     mDataBaseHelper?.insert(recordBean)
-                    val string = mTempStringBuffer.toString()
-                    FileUtil.saveStringToFile(string, mRecordTextPath as String)
+                    FileUtil.saveStringToFile(mTempStringBuffer.toString(), mRecordTextPath as String)
                 }
                 // Parameters are always cleared, even for an empty session, so the next list click
                 // starts a new session with a new timestamp.
@@ -417,7 +416,7 @@ class TongShenMainActivity : TongShenMainContract.TongShenMainActivityApi(), Vie
                 val time = currentTime()
                 mRecordTitle = TimeUtils.getNormalFormatTime(time)
                 mRecordFilePath = RecodeUtils.getRecodePath(time)
-                (mPresenter as TongShenMainContract.TongShenMainPresenterApi?)?.setRecordFilePath(mRecordFilePath as String)
+                mPresenter?.setRecordFilePath(mRecordFilePath as String)
                 mRecordTextPath = RecodeUtils.getTextPath(time)
             }
             // History and divider stay hidden for the whole session. resetRecordLayout shows them
@@ -429,11 +428,11 @@ class TongShenMainActivity : TongShenMainContract.TongShenMainActivityApi(), Vie
                     // Tapping the side that is already recording does nothing. Tapping the other
                     // side restarts recording with the language pair reversed.
                     if (mFirstMicAnimation?.visibility == View.VISIBLE) return
-                    (mPresenter as TongShenMainContract.TongShenMainPresenterApi?)?.startRecord(
+                    mPresenter?.startRecord(
                         LanguageUtils.getLanguage(
-                            mStrLanguageId as Int,
+                            mStrLanguageId!!,
                             mContext
-                        ), LanguageUtils.getLanguage(mDstLanguageId as Int, mContext)
+                        ), LanguageUtils.getLanguage(mDstLanguageId!!, mContext)
                     )
                     // The "please talk" prompt appears only before any result exists in this
                     // session.
@@ -455,9 +454,9 @@ class TongShenMainActivity : TongShenMainContract.TongShenMainActivityApi(), Vie
                 }
                 R.id.tongshen_module_list_secode -> {//目标语言
                     if (mSecodeMicAnimation?.visibility == View.VISIBLE) return
-                    (mPresenter as TongShenMainContract.TongShenMainPresenterApi?)?.startRecord(
-                        LanguageUtils.getLanguage(mDstLanguageId as Int, mContext),
-                        LanguageUtils.getLanguage(mStrLanguageId as Int, mContext)
+                    mPresenter?.startRecord(
+                        LanguageUtils.getLanguage(mDstLanguageId!!, mContext),
+                        LanguageUtils.getLanguage(mStrLanguageId!!, mContext)
                     )
                     if (mDatas.size == 0) {
                         mSecodeMicBtn?.visibility = View.VISIBLE
@@ -497,7 +496,7 @@ class TongShenMainActivity : TongShenMainContract.TongShenMainActivityApi(), Vie
     }
 
     override fun onDestroy() {
-        (mPresenter as TongShenMainContract.TongShenMainPresenterApi?)?.releaseRecode()
+        mPresenter?.releaseRecode()
         Network.unregister(TONGSHENG_MODULE)
         super.onDestroy()
     }

@@ -20,7 +20,6 @@ import com.fenrorex.travel3.common.helper.PresenterHelper
 import com.fenrorex.travel3.common.mvp.IPresenter
 import com.google.gson.Gson
 import com.google.gson.reflect.TypeToken
-import java.io.Serializable
 
 /**
  * The header's right-hand label doubles as the mode flag: showing "edit" means browse mode,
@@ -72,7 +71,7 @@ class TongshenHistoryActivity : BaseActivity<IPresenter>(), View.OnClickListener
         mDatas.clear()
         // This throws if the helper is unset or returns null. It reloads on every resume, so edits
         // made in the details screen show up here.
-        mDatas.addAll(mDataBaseHelper?.all!! as ArrayList<RecordBean>)
+        mDatas.addAll(mDataBaseHelper?.all!!)
         mAdapter?.notifyDataSetChanged()
     }
 
@@ -170,22 +169,22 @@ class TongshenHistoryActivity : BaseActivity<IPresenter>(), View.OnClickListener
 
     override fun onItemClick(adapter: BaseQuickAdapter<*, *>?, view: View?, position: Int) {
         // In browse mode a tap opens the details screen. In selection mode it toggles that item.
-        var data:RecordBean=mDatas.get(position)
+        val data:RecordBean=mDatas.get(position)
         val btnText=mRightTextBtn?.text.toString()
         when{
             btnText==resources.getString(R.string.tongshen_module_edit)  ->{
                 val intent= Intent(mContext,RecordDetailsActivity::class.java)
                 // The record is passed under the key "data".
-                intent.putExtra("data",data as Serializable)
+                intent.putExtra("data",data)
                 launchActivity(intent)
             }
             btnText==resources.getString(R.string.tongshen_module_cancel)->{
                 data.isSelected= !data.isSelected
-                mAdapter?.notifyDataSetChanged()
+                mAdapter.notifyDataSetChanged()
                 // "Select all" stays lit only while every item is selected.
                 var tempSelectedAll=true
                 for(child in mDatas){
-                    if(child.isSelected==false) {
+                    if(!child.isSelected) {
                         tempSelectedAll=false
                         break
                     }
@@ -205,22 +204,20 @@ class TongshenHistoryActivity : BaseActivity<IPresenter>(), View.OnClickListener
         mAdapter=object : BaseQuickAdapter<RecordBean,BaseViewHolder>(R.layout.tongshen_module_file_manager_item,mDatas){
 
             override fun convert(helper: BaseViewHolder?, item: RecordBean?) {
-                val position= helper?.layoutPosition
                 helper?.setText(R.id.title,item?.title)
                 helper?.setText(R.id.time,item?.time)
-                var imageSelectedFlagIcon =helper?.getView<ImageView>(R.id.image_selected_flag)
+                val imageSelectedFlagIcon =helper?.getView<ImageView>(R.id.image_selected_flag)
                 val curModel=mRightTextBtn?.text.toString()
                 when{
                     curModel==resources.getString(R.string.tongshen_module_edit)  ->{
                         imageSelectedFlagIcon?.visibility=View.GONE
                     }
                     curModel==resources.getString(R.string.tongshen_module_cancel)->{
-                        if(imageSelectedFlagIcon!=null)
                         imageSelectedFlagIcon?.visibility=View.VISIBLE
                     }
                 }
                 // Bound on every redraw, so the icon always mirrors the item's selection.
-                if(imageSelectedFlagIcon!=null) imageSelectedFlagIcon?.isSelected=item?.isSelected!!
+                imageSelectedFlagIcon?.isSelected=item?.isSelected!!
                 val content=item?.content
                 // Content is a JSON array of strings. The first two entries are shown on separate
                 // lines; with fewer than two the text is cleared, as rows are reused.
@@ -235,6 +232,5 @@ class TongshenHistoryActivity : BaseActivity<IPresenter>(), View.OnClickListener
         mRecyclerView?.adapter=mAdapter
     }
 
-      private val mGson=Gson()
     private lateinit var mBottomContains:ConstraintLayout
 }

@@ -70,7 +70,7 @@ class TongshenSelectLanguageActivity: BaseActivity<IPresenter>(), BaseQuickAdapt
                     "6" -> helper?.setText(R.id.language_subname,flag?.subname_vi)
                 }
                 // Only the row whose id equals the current id shows the check mark.
-                if (mCurrentLanguageId == null ||  mCurrentLanguageId!! != item!!.id) {
+                if (mCurrentLanguageId == null ||  mCurrentLanguageId!! != item.id) {
                     helper?.setVisible(R.id.image_selected_flag,false)
                 } else {
                     helper?.setVisible(R.id.image_selected_flag,true)
@@ -104,14 +104,13 @@ class TongshenSelectLanguageActivity: BaseActivity<IPresenter>(), BaseQuickAdapt
      */
     private fun getAllLanguage(): List<Language>?{
         var languages:  SparseArray<Language>? = LanguageUtils.getLanguages(this)
-        var count = if (languages != null) languages!!.size() else 0
+        var count = if (languages != null) languages.size() else 0
         var list:ArrayList<Language>? = null
         if(count>0) {
             list = ArrayList<Language>()
             // SparseArray index order follows ascending key order, so the list is sorted by key.
             for(i in 0 until count){
-                var lan = languages!!.valueAt(i)
-                list.add(lan)
+                list.add(languages!!.valueAt(i))
             }
         }
         return list

@@ -33,7 +33,7 @@ public class RecordBeanHelpler {
     public RecordBeanHelpler(Context context) {
 
         this.context = context;
-        RecordBeanDaoHelper devOpenHelper = new RecordBeanDaoHelper(context, "tongshen_record.db");
+        RecordBeanDaoHelper devOpenHelper = new RecordBeanDaoHelper(context, Constants.TONGSHEN_DB_NAME);
         DaoMaster daoMaster = new DaoMaster(devOpenHelper.getWritableDatabase());
         //初始化会话，获得操作类
         DaoSession daoSession = daoMaster.newSession();
