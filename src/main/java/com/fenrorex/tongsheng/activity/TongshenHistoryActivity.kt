@@ -59,7 +59,7 @@ class TongshenHistoryActivity : BaseActivity<IPresenter>(), View.OnClickListener
 
     private lateinit var type:TypeToken<ArrayList<String>>
     fun parseContent(content:String?):ArrayList<String>{
-        return Gson().fromJson<ArrayList<String>>(content,type.type)
+        return mGson.fromJson<ArrayList<String>>(content,type.type)
     }
 
     /**
@@ -232,5 +232,6 @@ class TongshenHistoryActivity : BaseActivity<IPresenter>(), View.OnClickListener
         mRecyclerView?.adapter=mAdapter
     }
 
+      private val mGson=Gson()
     private lateinit var mBottomContains:ConstraintLayout
 }
